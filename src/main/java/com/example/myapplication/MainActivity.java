@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         }
         String str=bigInteger.toString(16);
         //补0
-        if(str.length()<32) {
+        while(str.length()<32) {
             str="0"+str;
         }
         return str;
