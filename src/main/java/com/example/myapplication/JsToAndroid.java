@@ -35,7 +35,7 @@ public class JsToAndroid {
             public void run() {
                 HttpURLConnection conn= null;
                 try {
-                    URL url=new URL("https://hq.sinajs.cn/list="+staticFunction.gupiao_daima);
+                    URL url=new URL(staticFunction.hangqing_wangzhi+staticFunction.gupiao_daima);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Referer", "https://finance.sina.com.cn");
                     conn.setRequestMethod("GET");//注意方法要大写

@@ -48,6 +48,8 @@ public class staticFunction {
     //保存获取行情数据
     public static String gupiao_daima;
     public static String gupiao_hangqing_shuju;
+    //行情服务器地址前缀
+    public static String hangqing_wangzhi="https://hq.sinajs.cn/list=";
     //保存当前网址
     public static String dangqinawangzhi;
     public static int statusBarColor;
