@@ -76,6 +76,8 @@ public class myActivity2Test {
         WebViewClient client = shadow.getWebViewClient();
         pageStarts("https://app-host.example/app/login1.php");
         assertEquals("进度：start...", ShadowToast.getTextOfLatestToast());
+        shadow.getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals("进度：40%", ShadowToast.getTextOfLatestToast());
         client.onPageFinished(web, "https://app-host.example/app/login1.php");
         assertTrue(staticFunction.jiazai_wanbi);
         client.onReceivedError(web, -2, "offline", "https://app-host.example/app/login1.php");
