@@ -14,8 +14,8 @@ public class JsToAndroid {
     @JavascriptInterface
     public String js_to_android(String gupiao_daima) throws IOException, InterruptedException {
         staticFunction.gupiao_daima=gupiao_daima;
-        getHttpText();
         staticFunction.gupiao_hangqing_shuju="";
+        getHttpText();
         int n=0;
         //最多等待50次，每次100毫秒，拿到数据即退出
         while(true){
@@ -50,6 +50,8 @@ public class JsToAndroid {
                     System.out.println("捕获到异常"+e.getMessage());
                 } catch (IOException e) {
                     System.out.println("捕获到异常"+e.getMessage());
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
 
             }
@@ -64,6 +66,7 @@ public class JsToAndroid {
         while ((string=br.readLine())!=null){
             stringBuilder.append(string);
         }
+        br.close();
         return stringBuilder.toString();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
-public class commonFunction extends myActivity2{
+public class commonFunction {
 
 public void shezhiZhuangtailanYanse(Context context,Window window){
         //状态栏底色颜色触发设置函数

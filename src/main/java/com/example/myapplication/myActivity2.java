@@ -195,8 +195,14 @@ public class myActivity2 extends Activity {
     public void toast_changzhu_cancle() {
 
         mTimer.cancel();
+        mTimer=new Timer();
 
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
     public  void shezhizhuangtailanyanse(View view) {
         //状态栏底色颜色

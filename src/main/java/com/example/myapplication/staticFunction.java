@@ -15,7 +15,7 @@ public class staticFunction {
             paramStr = temp[1];
             String[] keyValue = paramStr.split("&");
             for (int i = 0 ,len= keyValue.length; i < len; i++) {
-                String[] tempStrings = keyValue[i].split("=");
+                String[] tempStrings = keyValue[i].split("=", 2);
                 if (tempStrings.length==2 &&
                         tempStrings[0].trim().equals(name.trim()) ) {
                     return tempStrings[1].trim();
@@ -47,7 +47,7 @@ public class staticFunction {
     public static int jiazai_jindu;
     //保存获取行情数据
     public static String gupiao_daima;
-    public static String gupiao_hangqing_shuju;
+    public static volatile String gupiao_hangqing_shuju;
     //行情服务器地址前缀
     public static String hangqing_wangzhi="https://hq.sinajs.cn/list=";
     //保存当前网址

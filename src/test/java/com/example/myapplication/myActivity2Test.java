@@ -187,6 +187,11 @@ public class myActivity2Test {
         Thread.sleep(5200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
+        a.toast_changzhu("再次提示");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("再次提示", ShadowToast.getTextOfLatestToast());
+        a.toast_changzhu_cancle();
     }
 
     @Test
