@@ -24,12 +24,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        TextView textView=(TextView)findViewById(R.id.xieyi);
+        TextView textView=findViewById(R.id.xieyi);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(Html.fromHtml("<a  href='https://app-host.example/app/termsOfUse.html'>用户协议</a>"));
         textView.setTextColor(0xFFFFFF);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TextView tv3=(TextView)findViewById(R.id.meiyouzhanghao);
+        TextView tv3=findViewById(R.id.meiyouzhanghao);
         tv3.setMovementMethod(LinkMovementMethod.getInstance());
         tv3.setText(Html.fromHtml("<a  href='https://app-host.example/noRegistration.php'>没有密码或注册码？</a>"));
         tv3.setTextColor(0xFFFFFF);
@@ -40,9 +40,9 @@ public class MainActivity extends AppCompatActivity {
 
     }
     public void tiaozhuan(View view){
-        EditText editText2=(EditText) findViewById(R.id.edittextjiqima);
-        EditText editText=(EditText) findViewById(R.id.edittextmima);
-        CheckBox checkBox=(CheckBox) findViewById(R.id.yiyueduxieyi);
+        EditText editText2=findViewById(R.id.edittextjiqima);
+        EditText editText=findViewById(R.id.edittextmima);
+        CheckBox checkBox=findViewById(R.id.yiyueduxieyi);
         String zhanghao;
         String mima;
         mima=editText.getText().toString();
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(MainActivity.this, myActivity2.class));
     }
     public void generateMachineCode(){
-        TextView tv=(TextView)findViewById(R.id.edittextjiqima);
+        TextView tv=findViewById(R.id.edittextjiqima);
 
 
 
@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences=getSharedPreferences("spfRecord",MODE_PRIVATE);
         String mima=sharedPreferences.getString("mima","");
         Boolean is_jizhu=sharedPreferences.getBoolean("jizhumima",true);
-        EditText et_mima=(EditText) findViewById(R.id.edittextmima);
-        CheckBox cb_jizhumima=(CheckBox) findViewById(R.id.jizhumima);
+        EditText et_mima=findViewById(R.id.edittextmima);
+        CheckBox cb_jizhumima=findViewById(R.id.jizhumima);
         //恢复复选框状态
         cb_jizhumima.setChecked(is_jizhu);
         //  记住密码复选状态
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
     }
     public void jilumima(){
         //复选记住密码，false时完全清除记录
-        EditText et_mima=(EditText) findViewById(R.id.edittextmima);
-        CheckBox cb_jizhumima=(CheckBox) findViewById(R.id.jizhumima);
+        EditText et_mima=findViewById(R.id.edittextmima);
+        CheckBox cb_jizhumima=findViewById(R.id.jizhumima);
 
         String mima="";
         if(cb_jizhumima.isChecked()) {

@@ -47,7 +47,7 @@ public class myActivity2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my2);
         //checkbox
-        CheckBox cb_autochangecolor=(CheckBox) findViewById(R.id.zidongshezhiyanse);
+        CheckBox cb_autochangecolor=findViewById(R.id.zidongshezhiyanse);
         cb_autochangecolor.setChecked(true);
         System.out.println(staticFunction.iszidongyanse);
         yingcangcaidan();
@@ -217,7 +217,7 @@ public class myActivity2 extends Activity {
     public  void displayMenuAndManualStatusColor(String url) {
         //根据当前网址显示菜单、处理状态条颜色
 
-        LinearLayout caidanlayout=(LinearLayout) findViewById(R.id.caidanlayout);
+        LinearLayout caidanlayout=findViewById(R.id.caidanlayout);
         //先处理开关-------------
         SharedPreferences sharedPreferences=getSharedPreferences("spfRecord", Context.MODE_PRIVATE);
         //默认为自动变色
@@ -231,7 +231,7 @@ public class myActivity2 extends Activity {
             caidanlayout.setVisibility(View.VISIBLE);
             staticFunction.chushihuazhuangtailanyanse=value;
             //设置checkbox的状态
-            CheckBox cb_autochangecolor=(CheckBox) findViewById(R.id.zidongshezhiyanse);
+            CheckBox cb_autochangecolor=findViewById(R.id.zidongshezhiyanse);
             cb_autochangecolor.setChecked(iszidong);
             if(iszidong==false) {
                 Window window = this.getWindow();
@@ -297,7 +297,7 @@ public class myActivity2 extends Activity {
 
     }
     public void yingcangcaidan(){
-        LinearLayout ll=(LinearLayout) findViewById(R.id.caidanlayout);
+        LinearLayout ll=findViewById(R.id.caidanlayout);
         //默认隐藏
         ll.setVisibility(View.GONE);
     }
@@ -319,7 +319,7 @@ public class myActivity2 extends Activity {
         staticFunction.showToast(getApplicationContext(),"状态栏颜色自动设置为："+color);
     }
     public void checkBoxzidongshezhiyanse(View view){
-        CheckBox zidongshezhiyanse=(CheckBox) findViewById(R.id.zidongshezhiyanse);
+        CheckBox zidongshezhiyanse=findViewById(R.id.zidongshezhiyanse);
         //将状态栏颜色和当前网址对应起来
         SharedPreferences sharedPreferences=getSharedPreferences("spfRecord",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
