@@ -43,10 +43,8 @@ public class MainActivity extends AppCompatActivity {
         EditText editText2=findViewById(R.id.edittextjiqima);
         EditText editText=findViewById(R.id.edittextmima);
         CheckBox checkBox=findViewById(R.id.yiyueduxieyi);
-        String zhanghao;
-        String mima;
-        mima=editText.getText().toString();
-        zhanghao=editText2.getText().toString();
+        String mima=editText.getText().toString();
+        String zhanghao=editText2.getText().toString();
         if(mima==null) {
             staticFunction.showToast(MainActivity.this,"注册码/密码不能为空!");
         }else if(mima.length()<=3) {
@@ -84,10 +82,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        String jiqima=null;
         String serial=Build.SERIAL;
 
-        jiqima=Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String jiqima=Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         jiqima=jiqima+serial;
 
         String a=getMd5(jiqima);

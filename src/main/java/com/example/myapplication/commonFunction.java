@@ -12,9 +12,7 @@ public class commonFunction {
 
 public void shezhiZhuangtailanYanse(Context context,Window window){
         //状态栏底色颜色触发设置函数
-        int chushihuazhuangtailanyanse;
-        chushihuazhuangtailanyanse= staticFunction.chushihuazhuangtailanyanse;
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(context, chushihuazhuangtailanyanse,
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(context, staticFunction.chushihuazhuangtailanyanse,
         new AmbilWarnaDialog.OnAmbilWarnaListener() {
 @Override
 public void onCancel(AmbilWarnaDialog dialog) {

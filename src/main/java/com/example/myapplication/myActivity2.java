@@ -303,11 +303,9 @@ public class myActivity2 extends Activity {
     }
     public void shezhizhuangtailanyanse_urlParam(String url){
         //color颜色保存到变量中
-        String dangqinawangzhi=url;
-        String a=staticFunction.getUrlParam(dangqinawangzhi,"statusBarColor");
+        String a=staticFunction.getUrlParam(url,"statusBarColor");
         //把16进制字符用Color函数解析成对应颜色值
-        int color;
-        color=Color.parseColor(a);
+        int color=Color.parseColor(a);
         Window window = this.getWindow();
         //设置Flag标识符
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

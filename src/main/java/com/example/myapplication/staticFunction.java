@@ -34,8 +34,7 @@ public class staticFunction {
     //查询网址对应状态栏颜色
     public int quJiluUrlDuiyinYanse(Context context,String url){
         SharedPreferences sharedPreferences=context.getSharedPreferences("spfRecord", Context.MODE_PRIVATE);
-        int value=sharedPreferences.getInt(url, 0xffff0000);
-        return value;
+        return sharedPreferences.getInt(url, 0xffff0000);
     }
     //以下一些变量
     public static Toast toast;//防止toast叠加等待其消失
