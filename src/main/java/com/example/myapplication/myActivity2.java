@@ -227,7 +227,7 @@ public class myActivity2 extends Activity {
         System.out.println(8789798);
         if(url.contains("configImg")){
             //显示状态栏底色颜色按钮
-            int value=sharedPreferences.getInt(url+"statusBarColor", 0xffff0000);
+            int value=sharedPreferences.getInt(url+"statusBarColor", Color.RED);
             caidanlayout.setVisibility(View.VISIBLE);
             staticFunction.chushihuazhuangtailanyanse=value;
             //设置checkbox的状态

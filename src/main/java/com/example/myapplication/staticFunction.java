@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.widget.Toast;
 
 public class staticFunction {
@@ -34,7 +35,7 @@ public class staticFunction {
     //查询网址对应状态栏颜色
     public int quJiluUrlDuiyinYanse(Context context,String url){
         SharedPreferences sharedPreferences=context.getSharedPreferences("spfRecord", Context.MODE_PRIVATE);
-        return sharedPreferences.getInt(url, 0xffff0000);
+        return sharedPreferences.getInt(url, Color.RED);
     }
     //以下一些变量
     public static Toast toast;//防止toast叠加等待其消失
